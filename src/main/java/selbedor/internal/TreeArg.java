@@ -1,0 +1,9 @@
+package selbedor.internal;
+
+public class TreeArg extends TreeParent
+{
+	public TreeArg(String name)
+	{
+		super(name);
+	}
+}
