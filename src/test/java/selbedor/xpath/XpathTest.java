@@ -1,0 +1,153 @@
+package selbedor.xpath;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Before;
+import org.junit.Test;
+
+import selbedor.Activator;
+import selbedor.internal.TableModel;
+
+public class XpathTest
+{
+	private Xpath xpath;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		new File("Temp").mkdirs();
+		File f = File.createTempFile("sales", ".xml");
+		Files.writeString(f.toPath(), "<sales>"
+				+ sale("Paris", "FR", "Bread", 12, 1) + sale("Lyon", "FR", "Cheese", 30, 3)
+				+ sale("Paris", "FR", "Cheese", 25, 2) + sale("Paris", "US", "Bread", 7, 5)
+				+ "<sale><city country=\"BE\">Brussels</city><amount>7</amount><qty>1</qty></sale></sales>");
+		Activator activator = new Activator();
+		activator.open(f.getPath());
+		xpath = new Xpath(activator.getPath(), "sale");
+		xpath.setListHiera(list("sales", "sale", "city", "country", "product", "amount", "qty"));
+		xpath.setColInteger(list("amount", "qty"));
+	}
+
+	private static String sale(String city, String country, String product, int amount, int qty)
+	{
+		return "<sale><city country=\"" + country + "\">" + city + "</city><product>" + product + "</product>"
+				+ "<amount>" + amount + "</amount><qty>" + qty + "</qty></sale>";
+	}
+
+	private static ArrayList<String> list(String... s)
+	{
+		return new ArrayList<String>(Arrays.asList(s));
+	}
+
+	private void query(String... cols)
+	{
+		for (String c : cols)
+			xpath.addCol(c);
+		xpath.addWhereValue(" = \"Paris\"", "city");
+		xpath.addWhereArg("FR", "city/country");
+		xpath.addOrder("product", 1);
+		xpath.refresh();
+	}
+
+	@Test
+	public void columnsValueAndAttributeFiltersAndSort()
+	{
+		query("amount", "product", "city");
+		assertEquals(list("city", "product", "amount"), xpath.getListCol());
+		assertEquals(list("Paris", "Cheese", "25", "Paris", "Bread", "12"), xpath.getListXquery());
+	}
+
+	@Test
+	public void missingElementIsBlankAndDeletedColumnDropsItsFilter()
+	{
+		xpath.addCol("city");
+		xpath.addCol("product");
+		xpath.addWhereValue(" = \"Brussels\"", "city");
+		xpath.refresh();
+		assertEquals(list("Brussels", ""), xpath.getListXquery());
+		xpath.delCol("city");
+		xpath.refresh();
+		assertEquals(list("Bread", "Cheese", "Cheese", "Bread", ""), xpath.getListXquery());
+	}
+
+	@Test
+	public void aggregatesOverNumericColumns()
+	{
+		xpath.addCol("qty");
+		xpath.addCol("amount");
+		xpath.addLet("amount", "sum");
+		xpath.addLet("qty", "max");
+		xpath.refresh();
+		assertEquals(list("81", "5"), xpath.getListXquery());
+	}
+
+	@Test
+	public void distinctValuesOfElementsAndAttributes()
+	{
+		assertEquals(list("Brussels", "Lyon", "Paris"), xpath.getListValXqueryAction("city"));
+		assertEquals(list("7", "12", "25", "30"), xpath.getListValXqueryAction("amount"));
+		assertEquals(list("FR", "US", "BE"), xpath.getListValAttribut("city/@country"));
+	}
+
+	@Test
+	public void undoAndRedo()
+	{
+		assertFalse(xpath.isUndo());
+		xpath.addCol("city");
+		xpath.refresh();
+		xpath.pushState();
+		xpath.addCol("product");
+		xpath.refresh();
+		Xpath undone = xpath.popBWState();
+		assertEquals(list("city"), undone.getListCol());
+		assertEquals("Paris", undone.getListXquery().get(0));
+		assertTrue(undone.isRedo());
+		assertEquals(list("city", "product"), undone.popFWState().getListCol());
+	}
+
+	@Test
+	public void exportsTableAsCsv() throws Exception
+	{
+		query("city", "amount");
+		Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		List<String> rows = xpath.getListXquery();
+		int nbcol = xpath.getListCol().size();
+		TableModel model = new TableModel(nbcol, rows.size() / nbcol + 1, nbcol, rows.size() / nbcol + 1, shell);
+		for (int i = 0; i < nbcol; i++)
+			model.setContentAt(i, 0, xpath.getListCol().get(i));
+		for (int j = 0; j < rows.size(); j++)
+			model.setContentAt(j % nbcol, j / nbcol + 1, rows.get(j));
+		File csv = File.createTempFile("export", ".csv");
+		xpath.exportExcel(csv.getPath(), model);
+		assertEquals(Arrays.asList("\"city\",\"amount\"", "\"Paris\",\"25\"", "\"Paris\",\"12\""),
+				Files.readAllLines(csv.toPath()));
+		shell.dispose();
+	}
+
+	@Test
+	public void savedQueryReadsBack() throws Exception
+	{
+		query("city", "product");
+		File saved = File.createTempFile("query", ".xq");
+		xpath.saveXQuery(saved.getPath());
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(saved)))
+		{
+			Xpath read = (Xpath) in.readObject();
+			assertEquals(xpath.getListCol(), read.getListCol());
+			assertEquals(xpath.getRequete(), read.getRequete());
+		}
+	}
+}
