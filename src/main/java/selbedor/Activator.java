@@ -26,7 +26,7 @@ public class Activator extends AbstractUIPlugin
 	{
 		super.start(context);
 		String[] args = Platform.getApplicationArgs();
-		open(args.length > 0 ? args[0] : "");
+		open(args.length > 0 ? args[args.length - 1] : "");
 	}
 	
 	public static Activator getDefault()

@@ -1,0 +1,13 @@
+package selbedor;
+
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IPerspectiveFactory;
+
+public class Perspective implements IPerspectiveFactory
+{
+	public void createInitialLayout(IPageLayout layout)
+	{
+		layout.setEditorAreaVisible(false);
+		layout.addStandaloneView("SelbeDor.viewTree", false, IPageLayout.LEFT, 1.0f, layout.getEditorArea());
+	}
+}
