@@ -8,6 +8,6 @@ public class Perspective implements IPerspectiveFactory
 	public void createInitialLayout(IPageLayout layout)
 	{
 		layout.setEditorAreaVisible(false);
-		layout.addStandaloneView("SelbeDor.viewTree", false, IPageLayout.LEFT, 1.0f, layout.getEditorArea());
+		layout.addStandaloneView("SelbeDor.viewTree", true, IPageLayout.LEFT, 1.0f, layout.getEditorArea());
 	}
 }

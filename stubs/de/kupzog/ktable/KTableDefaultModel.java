@@ -1,13 +1,15 @@
 /*
  * Stand-in for KTableDefaultModel of KTable (de.kupzog.ktable), which no registry serves:
  * written from SelbeDor's callers. The table model: contents, cell sizes and renderers
- * through the do... methods that a model implements.
+ * through the do... methods that a model implements, read by KTable to paint.
  */
 package de.kupzog.ktable;
 
 public abstract class KTableDefaultModel
 {
 	private int[] widths = new int[0];
+
+	private int[] heights = new int[0];
 
 	public abstract Object doGetContentAt(int col, int row);
 
@@ -30,6 +32,24 @@ public abstract class KTableDefaultModel
 		widths = new int[getColumnCount()];
 		for (int i = 0; i < widths.length; i++)
 			widths[i] = getInitialColumnWidth(i);
+		heights = new int[getRowCount()];
+		for (int i = 0; i < heights.length; i++)
+			heights[i] = getInitialRowHeight(i);
+	}
+
+	public int getColumnWidth(int col)
+	{
+		return widths[col];
+	}
+
+	public int getRowHeight(int row)
+	{
+		return heights[row];
+	}
+
+	public KTableCellRenderer getCellRenderer(int col, int row)
+	{
+		return doGetCellRenderer(col, row);
 	}
 
 	public int getRowCount()

@@ -10,7 +10,6 @@ import java.io.ObjectInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -18,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import selbedor.Activator;
+import selbedor.ViewTree;
 import selbedor.internal.TableModel;
 
 public class XpathTest
@@ -123,13 +123,7 @@ public class XpathTest
 		query("city", "amount");
 		Display display = Display.getDefault();
 		Shell shell = new Shell(display);
-		List<String> rows = xpath.getListXquery();
-		int nbcol = xpath.getListCol().size();
-		TableModel model = new TableModel(nbcol, rows.size() / nbcol + 1, nbcol, rows.size() / nbcol + 1, shell);
-		for (int i = 0; i < nbcol; i++)
-			model.setContentAt(i, 0, xpath.getListCol().get(i));
-		for (int j = 0; j < rows.size(); j++)
-			model.setContentAt(j % nbcol, j / nbcol + 1, rows.get(j));
+		TableModel model = ViewTree.createTable(xpath, shell);
 		File csv = File.createTempFile("export", ".csv");
 		xpath.exportExcel(csv.getPath(), model);
 		assertEquals(Arrays.asList("\"city\",\"amount\"", "\"Paris\",\"25\"", "\"Paris\",\"12\""),
