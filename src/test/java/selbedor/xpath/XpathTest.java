@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Before;
@@ -129,6 +131,17 @@ public class XpathTest
 		assertEquals(Arrays.asList("\"city\",\"amount\"", "\"Paris\",\"25\"", "\"Paris\",\"12\""),
 				Files.readAllLines(csv.toPath()));
 		shell.dispose();
+	}
+
+	@Test
+	public void copiesQueryWithoutDocumentPath()
+	{
+		query("city");
+		Display display = Display.getDefault();
+		xpath.CopyInClipBoard();
+		String copied = (String) new Clipboard(display).getContents(TextTransfer.getInstance());
+		assertTrue(copied, copied.startsWith("for $i in doc(''{XML_DOCUMENT}'')//sale\nwhere"));
+		assertFalse(copied, copied.contains(xpath.getPath()));
 	}
 
 	@Test
