@@ -25,6 +25,7 @@ public class Activator extends AbstractUIPlugin
 	public void start(BundleContext context) throws Exception
 	{
 		super.start(context);
+		// le document est le dernier argument, apres ceux du workbench (-clearPersistedState)
 		String[] args = Platform.getApplicationArgs();
 		open(args.length > 0 ? args[args.length - 1] : "");
 	}
