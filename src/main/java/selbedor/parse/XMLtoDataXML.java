@@ -72,10 +72,7 @@ public class XMLtoDataXML implements ContentHandler
 	{
 		String temp = new String(ch, start, end);
 		
-		if(start == 0)
-			dtd.getCurrent().setValue(dtd.getCurrent().getValue()+temp);
-		else
-			dtd.getCurrent().setValue(temp);
+		dtd.getCurrent().setValue(dtd.getCurrent().getValue()+temp);
 	}
 
 	public void ignorableWhitespace(char[] ch, int start, int end)

@@ -1,5 +1,6 @@
 package selbedor.parse;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -23,5 +24,16 @@ public class XMLParserTest
 		assertTrue(xml, xml.contains("<item id=\"1\" kind=\"a\">"));
 		assertTrue(xml, xml.contains("<name>Bread</name>"));
 		assertTrue(xml, xml.contains("<empty/>"));
+	}
+
+	@Test
+	public void keepsTextDeliveredInSeveralChunks() throws Exception
+	{
+		File f = File.createTempFile("doc", ".xml");
+		Files.writeString(f.toPath(), "<shop><name>AT&amp;T</name><note>x<b/> </note></shop>");
+		XMLParser parser = new XMLParser(f.getAbsolutePath());
+		parser.parser();
+		assertEquals("AT&T", parser.getDataXML().getRoot().getElement(0).getValue());
+		assertEquals("x ", parser.getDataXML().getRoot().getElement(1).getValue());
 	}
 }
