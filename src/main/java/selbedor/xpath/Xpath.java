@@ -475,8 +475,10 @@ public class Xpath implements Serializable {
 			} catch (Exception e) {
 				if (e instanceof DynamicError) {
 					MessageDialog.openWarning(Display.getCurrent().getActiveShell(), "Warning", e.getMessage());
-					ordre.remove(ordre.size() - 1);
-					refresh();
+					if (ordre.size() != 0 && "XPTY0004".equals(((DynamicError) e).getErrorCodeLocalPart())) {// cle de tri a plusieurs valeurs
+						ordre.remove(ordre.size() - 1);
+						refresh();
+					}
 				} else
 					e.printStackTrace();
 			}

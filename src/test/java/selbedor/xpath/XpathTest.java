@@ -85,6 +85,38 @@ public class XpathTest
 	}
 
 	@Test
+	public void failedQueryDropsOnlyTheSortThatCausedIt() throws Exception
+	{
+		Display display = Display.getDefault();
+		Runnable closeWarnings = new Runnable()
+		{
+			public void run()
+			{
+				for (Shell s : display.getShells())
+					if ("Warning".equals(s.getText()))
+						s.close();
+				display.timerExec(100, this);
+			}
+		};
+		display.timerExec(100, closeWarnings);
+		File f = File.createTempFile("twice", ".xml");
+		Files.writeString(f.toPath(), "<sales><sale><city>Paris</city><product>Bread</product><product>Jam</product></sale>"
+				+ "<sale><city>Lyon</city><product>Cheese</product></sale></sales>");
+		Xpath x = new Xpath(f.getPath(), "sale");
+		x.setListHiera(list("sales", "sale", "city", "product"));
+		x.addCol("city");
+		x.addOrder("city", 0);
+		x.addOrder("product", 0);
+		x.refresh();
+		assertEquals(-1, x.getOrd("product"));
+		assertEquals(list("Lyon", "Paris"), x.getListXquery());
+		f.delete();
+		x.refresh();
+		display.timerExec(-1, closeWarnings);
+		assertEquals(0, x.getOrd("city"));
+	}
+
+	@Test
 	public void aggregatesOverNumericColumns()
 	{
 		xpath.addCol("qty");
