@@ -117,8 +117,10 @@ public class Xpath implements Serializable {
 			XQueryExpression xqe = staticContext.compileQuery(xquery);
 
 			DynamicQueryContext dc = new DynamicQueryContext(config);
-			StreamResult f = new StreamResult(new FileWriter("Temp/sortie.txt"));
-			xqe.run(dc, f, null);
+			try (FileWriter w = new FileWriter("Temp/sortie.txt")) {
+				StreamResult f = new StreamResult(w);
+				xqe.run(dc, f, null);
+			}
 		} catch (Exception e) {
 			throw e;
 		}

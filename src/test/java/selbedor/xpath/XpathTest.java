@@ -85,6 +85,17 @@ public class XpathTest
 	}
 
 	@Test
+	public void repeatedQueriesReleaseTheirOutputFile()
+	{
+		xpath.addCol("city");
+		xpath.refresh();
+		int before = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 30; i++)
+			xpath.refresh();
+		assertTrue(new File("/proc/self/fd").list().length - before < 10);
+	}
+
+	@Test
 	public void failedQueryDropsOnlyTheSortThatCausedIt() throws Exception
 	{
 		Display display = Display.getDefault();
