@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -117,7 +118,7 @@ public class Xpath implements Serializable {
 			XQueryExpression xqe = staticContext.compileQuery(xquery);
 
 			DynamicQueryContext dc = new DynamicQueryContext(config);
-			try (FileWriter w = new FileWriter("Temp/sortie.txt")) {
+			try (FileWriter w = new FileWriter("Temp/sortie.txt", StandardCharsets.UTF_8)) {
 				StreamResult f = new StreamResult(w);
 				xqe.run(dc, f, null);
 			}
@@ -684,10 +685,10 @@ public class Xpath implements Serializable {
 	 */
 	public void modifieSortie() {
 		try {
-			BufferedReader br = new BufferedReader(new FileReader("Temp/sortie.txt"));
-			BufferedWriter bw = new BufferedWriter(new FileWriter("Temp/sortie.xml"));
+			BufferedReader br = new BufferedReader(new FileReader("Temp/sortie.txt", StandardCharsets.UTF_8));
+			BufferedWriter bw = new BufferedWriter(new FileWriter("Temp/sortie.xml", StandardCharsets.UTF_8));
 			br.readLine();
-			bw.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<START> ");
+			bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<START> ");
 			String tmp = "";
 			while ((tmp = br.readLine()) != null)
 				bw.write(tmp + "\n");

@@ -34,7 +34,7 @@ public class XpathTest
 		Files.writeString(f.toPath(), "<sales>"
 				+ sale("Paris", "FR", "Bread", 12, 1) + sale("Lyon", "FR", "Cheese", 30, 3)
 				+ sale("Paris", "FR", "Cheese", 25, 2) + sale("Paris", "US", "Bread", 7, 5)
-				+ "<sale><city country=\"BE\">Brussels</city><amount>7</amount><qty>1</qty></sale></sales>");
+				+ "<sale><city country=\"BE\">Liège</city><amount>7</amount><qty>1</qty></sale></sales>");
 		Activator activator = new Activator();
 		activator.open(f.getPath());
 		xpath = new Xpath(activator.getPath(), "sale");
@@ -76,9 +76,9 @@ public class XpathTest
 	{
 		xpath.addCol("city");
 		xpath.addCol("product");
-		xpath.addWhereValue(" = \"Brussels\"", "city");
+		xpath.addWhereValue(" = \"Liège\"", "city");
 		xpath.refresh();
-		assertEquals(list("Brussels", ""), xpath.getListXquery());
+		assertEquals(list("Liège", ""), xpath.getListXquery());
 		xpath.delCol("city");
 		xpath.refresh();
 		assertEquals(list("Bread", "Cheese", "Cheese", "Bread", ""), xpath.getListXquery());
@@ -141,7 +141,7 @@ public class XpathTest
 	@Test
 	public void distinctValuesOfElementsAndAttributes()
 	{
-		assertEquals(list("Brussels", "Lyon", "Paris"), xpath.getListValXqueryAction("city"));
+		assertEquals(list("Liège", "Lyon", "Paris"), xpath.getListValXqueryAction("city"));
 		assertEquals(list("7", "12", "25", "30"), xpath.getListValXqueryAction("amount"));
 		assertEquals(list("FR", "US", "BE"), xpath.getListValAttribut("city/@country"));
 	}
