@@ -1015,7 +1015,7 @@ public class Xpath implements Serializable {
 			tmp = tmp.concat("//" + getRoot() + "[");
 
 			for (int i = 0; i < getValue().size(); i++) {
-				tmp = tmp.concat("@" + getAtt() + " = \"" + getValue().get(i) + "\" or ");
+				tmp = tmp.concat("@" + getAtt() + " = \"" + getValue().get(i).replace("&", "&amp;").replace("\"", "&quot;") + "\" or ");
 			}
 			tmp = tmp.substring(0, tmp.length() - 4);
 			tmp = tmp.concat("]");

@@ -33,7 +33,7 @@ public class XpathTest
 		File f = File.createTempFile("sales", ".xml");
 		Files.writeString(f.toPath(), "<sales>"
 				+ sale("Paris", "FR", "Bread", 12, 1) + sale("Lyon", "FR", "Cheese", 30, 3)
-				+ sale("Paris", "FR", "Cheese", 25, 2) + sale("Paris", "US", "Bread", 7, 5)
+				+ sale("Paris", "FR", "Cheese", 25, 2) + sale("Paris", "U&amp;S", "Bread", 7, 5)
 				+ "<sale><city country=\"BE\">Liège</city><amount>7</amount><qty>1</qty></sale></sales>");
 		Activator activator = new Activator();
 		activator.open(f.getPath());
@@ -82,6 +82,15 @@ public class XpathTest
 		xpath.delCol("city");
 		xpath.refresh();
 		assertEquals(list("Bread", "Cheese", "Cheese", "Bread", ""), xpath.getListXquery());
+	}
+
+	@Test
+	public void filtersOnAttributeValueHoldingAmpersand()
+	{
+		xpath.addCol("amount");
+		xpath.addWhereArg("U&S", "city/country");
+		xpath.refresh();
+		assertEquals(list("7"), xpath.getListXquery());
 	}
 
 	@Test
@@ -143,7 +152,7 @@ public class XpathTest
 	{
 		assertEquals(list("Liège", "Lyon", "Paris"), xpath.getListValXqueryAction("city"));
 		assertEquals(list("7", "12", "25", "30"), xpath.getListValXqueryAction("amount"));
-		assertEquals(list("FR", "US", "BE"), xpath.getListValAttribut("city/@country"));
+		assertEquals(list("FR", "U&S", "BE"), xpath.getListValAttribut("city/@country"));
 	}
 
 	@Test
