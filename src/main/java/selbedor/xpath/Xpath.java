@@ -655,7 +655,7 @@ public class Xpath implements Serializable {
 				while (!e.getElement(i).getName().equals(col.getCol(index)))
 					i++;
 
-				while (indexSpec != j && e.getElement(i + 1).getName().equals(col.getCol(index))) {
+				while (indexSpec != j && i + 1 < e.getListElement().size() && e.getElement(i + 1).getName().equals(col.getCol(index))) {
 					i++;
 					indexSpec++;
 				}

@@ -137,6 +137,19 @@ public class XpathTest
 	}
 
 	@Test
+	public void repeatedElementGivesOneRowEach() throws Exception
+	{
+		File f = File.createTempFile("twice", ".xml");
+		Files.writeString(f.toPath(), "<sales><sale><product>Bread</product><product>Jam</product><amount>9</amount></sale></sales>");
+		Xpath x = new Xpath(f.getPath(), "sale");
+		x.setListHiera(list("sales", "sale", "product", "amount"));
+		x.addCol("product");
+		x.addCol("amount");
+		x.refresh();
+		assertEquals(list("Bread", "9", "Jam", "9"), x.getListXquery());
+	}
+
+	@Test
 	public void aggregatesOverNumericColumns()
 	{
 		xpath.addCol("qty");
