@@ -190,7 +190,7 @@ public class ViewTree extends ViewPart
 			if (attribut)
 				xpath.addWhereArg((String) value, element + "/" + name);
 			else
-				xpath.addWhereValue(" = \"" + ((String) value).replace("&", "&amp;").replace("\"", "&quot;") + "\"", element);
+				xpath.addWhereValue(" = \"" + ToolsXML.escape((String) value) + "\"", element);
 		}
 	}
 	

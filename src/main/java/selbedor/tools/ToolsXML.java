@@ -18,4 +18,12 @@ public class ToolsXML
 		return icon;
 	}
 
+	/*
+	 * echappe & et " pour une chaine entre guillemets d'une requete xquery
+	 */
+	public static String escape(String value)
+	{
+		return value.replace("&", "&amp;").replace("\"", "&quot;");
+	}
+
 }

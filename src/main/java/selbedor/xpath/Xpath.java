@@ -34,6 +34,7 @@ import selbedor.parse.XMLParser;
 import selbedor.parse.item.DataXML;
 import selbedor.parse.item.ElementDataXML;
 import selbedor.tools.DeepCopy;
+import selbedor.tools.ToolsXML;
 
 public class Xpath implements Serializable {
 
@@ -1015,7 +1016,7 @@ public class Xpath implements Serializable {
 			tmp = tmp.concat("//" + getRoot() + "[");
 
 			for (int i = 0; i < getValue().size(); i++) {
-				tmp = tmp.concat("@" + getAtt() + " = \"" + getValue().get(i).replace("&", "&amp;").replace("\"", "&quot;") + "\" or ");
+				tmp = tmp.concat("@" + getAtt() + " = \"" + ToolsXML.escape(getValue().get(i)) + "\" or ");
 			}
 			tmp = tmp.substring(0, tmp.length() - 4);
 			tmp = tmp.concat("]");
