@@ -8,18 +8,24 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import selbedor.parse.item.DataXML;
+
 public class XMLParserTest
 {
+	private static DataXML parse(String xml) throws Exception
+	{
+		File f = File.createTempFile("doc", ".xml");
+		Files.writeString(f.toPath(), xml);
+		XMLParser parser = new XMLParser(f.getAbsolutePath());
+		parser.parser();
+		return parser.getDataXML();
+	}
+
 	@Test
 	public void readsDocumentAndWritesItBackAsXml() throws Exception
 	{
-		File f = File.createTempFile("doc", ".xml");
-		Files.writeString(f.toPath(), "<shop><item id=\"1\" kind=\"a\"><name>Bread</name><empty/></item></shop>");
-		XMLParser parser = new XMLParser(f.getAbsolutePath());
-		parser.parser();
-		Files.writeString(f.toPath(), parser.getDataXML().toString());
-		parser.parser();
-		String xml = parser.getDataXML().toString();
+		DataXML read = parse("<shop><item id=\"1\" kind=\"a\"><name>Bread</name><empty/></item></shop>");
+		String xml = parse(read.toString()).toString();
 		assertTrue(xml, xml.startsWith("<shop>"));
 		assertTrue(xml, xml.contains("<item id=\"1\" kind=\"a\">"));
 		assertTrue(xml, xml.contains("<name>Bread</name>"));
@@ -29,11 +35,8 @@ public class XMLParserTest
 	@Test
 	public void keepsTextDeliveredInSeveralChunks() throws Exception
 	{
-		File f = File.createTempFile("doc", ".xml");
-		Files.writeString(f.toPath(), "<shop><name>AT&amp;T</name><note>x<b/> </note></shop>");
-		XMLParser parser = new XMLParser(f.getAbsolutePath());
-		parser.parser();
-		assertEquals("AT&T", parser.getDataXML().getRoot().getElement(0).getValue());
-		assertEquals("x ", parser.getDataXML().getRoot().getElement(1).getValue());
+		DataXML read = parse("<shop><name>AT&amp;T</name><note>x<b/> </note></shop>");
+		assertEquals("AT&T", read.getRoot().getElement(0).getValue());
+		assertEquals("x ", read.getRoot().getElement(1).getValue());
 	}
 }
