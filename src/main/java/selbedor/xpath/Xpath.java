@@ -15,6 +15,7 @@ import java.util.StringTokenizer;
 import javax.xml.transform.stream.StreamResult;
 
 import net.sf.saxon.Configuration;
+import net.sf.saxon.event.Builder;
 import net.sf.saxon.query.DynamicQueryContext;
 import net.sf.saxon.query.StaticQueryContext;
 import net.sf.saxon.query.XQueryExpression;
@@ -89,7 +90,7 @@ public class Xpath implements Serializable {
 	 */
 	public List<TinyNodeImpl> executePath(String requete) {
 		Configuration config = new Configuration();
-		config.setHostLanguage(54);
+		config.setHostLanguage(Configuration.XPATH);
 		StaticQueryContext staticContext = new StaticQueryContext(config);
 
 		String xquery = requete;
@@ -109,8 +110,8 @@ public class Xpath implements Serializable {
 	 */
 	public void executeXquery(String requete) throws Exception {
 		Configuration config = new Configuration();
-		config.setHostLanguage(51);
-		config.setTreeModel(0);
+		config.setHostLanguage(Configuration.XQUERY);
+		config.setTreeModel(Builder.LINKED_TREE);
 		StaticQueryContext staticContext = new StaticQueryContext(config);
 
 		String xquery = requete;
