@@ -93,10 +93,8 @@ public class Xpath implements Serializable {
 		config.setHostLanguage(Configuration.XPATH);
 		StaticQueryContext staticContext = new StaticQueryContext(config);
 
-		String xquery = requete;
-
 		try {
-			XQueryExpression xqe = staticContext.compileQuery(xquery);
+			XQueryExpression xqe = staticContext.compileQuery(requete);
 			DynamicQueryContext dc = new DynamicQueryContext(config);
 			return xqe.evaluate(dc);
 		} catch (Exception ex) {
@@ -114,18 +112,12 @@ public class Xpath implements Serializable {
 		config.setTreeModel(Builder.LINKED_TREE);
 		StaticQueryContext staticContext = new StaticQueryContext(config);
 
-		String xquery = requete;
+		XQueryExpression xqe = staticContext.compileQuery(requete);
 
-		try {
-			XQueryExpression xqe = staticContext.compileQuery(xquery);
-
-			DynamicQueryContext dc = new DynamicQueryContext(config);
-			try (FileWriter w = new FileWriter("Temp/sortie.txt", StandardCharsets.UTF_8)) {
-				StreamResult f = new StreamResult(w);
-				xqe.run(dc, f, null);
-			}
-		} catch (Exception e) {
-			throw e;
+		DynamicQueryContext dc = new DynamicQueryContext(config);
+		try (FileWriter w = new FileWriter("Temp/sortie.txt", StandardCharsets.UTF_8)) {
+			StreamResult f = new StreamResult(w);
+			xqe.run(dc, f, null);
 		}
 	}
 
@@ -182,7 +174,7 @@ public class Xpath implements Serializable {
 
 			for (int j = 0; j < model.getRowCount(); j++) {
 				for (int i = 0; i < model.getColumnCount(); i++) {
-					bw.write("\"" + (String) model.getContentAt(i, j) + "\"");
+					bw.write("\"" + model.getContentAt(i, j) + "\"");
 					if (i < model.getColumnCount() - 1)
 						bw.write(",");
 				}
@@ -447,8 +439,7 @@ public class Xpath implements Serializable {
 	 * retourne si une colonne fait partie des integers
 	 */
 	public boolean verifieInteger(String colonne) {
-		String query = "";
-		query = "for $i in doc('" + path + "')//" + colonne + "\n" + "return $i cast as xs:decimal";
+		String query = "for $i in doc('" + path + "')//" + colonne + "\n" + "return $i cast as xs:decimal";
 		try {
 			executeXquery(query);// permet de verifier si la colonne c'est integer
 			return true;
@@ -466,12 +457,10 @@ public class Xpath implements Serializable {
 			if (let.size() == 0)
 				query = getXQuery();
 			else {
-				{
-					try {
-						query = getXqueryLet();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+				try {
+					query = getXqueryLet();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
@@ -764,9 +753,8 @@ public class Xpath implements Serializable {
 	public boolean addLet(String colonne, String type) {
 		// colonne -> nom de la colonne a qui on ajoute une richesse
 		// type -> le type de richesse
-		int i = 0, j = 0;
+		int j = 0;
 		if (let.size() != 0) {
-			j = 0;
 			while (j < let.size() && !let.get(j).getName().equals(colonne))
 				j++;
 
@@ -973,8 +961,7 @@ public class Xpath implements Serializable {
 		}
 
 		public String getXpath() {
-			String tmp = "";
-			return tmp;
+			return "";
 		}
 	}
 
@@ -1150,9 +1137,7 @@ public class Xpath implements Serializable {
 		 * retourne le corps de la requete xquery
 		 */
 		public String getXQuery(int i) {
-			String tmp = "";
-			tmp = tmp.concat("{$i//" + getCol(i) + "}\n");
-			return tmp;
+			return "{$i//" + getCol(i) + "}\n";
 		}
 
 		public ArrayList<String> getList() {
@@ -1164,9 +1149,9 @@ public class Xpath implements Serializable {
 		private String name;
 		private String type;
 
-		public Let(String colonne, String style) {
+		public Let(String colonne, String type) {
 			name = colonne;
-			type = style;
+			this.type = type;
 		}
 
 		public void setType(String type) {
