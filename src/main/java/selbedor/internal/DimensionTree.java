@@ -34,7 +34,7 @@ public class DimensionTree
 			if(!findStringTree(p, e.getElement(i).getName()))
 				p.addChild(createView(e.getElement(i)));
 			else
-				verifie(e.getElement(i), (TreeParent)p.getChildren(findBalise(p, e.getElement(i).getName())));
+				verifie(e.getElement(i), p.getChildren(findBalise(p, e.getElement(i).getName())));
 		}
 		return p;
 	}
@@ -55,7 +55,7 @@ public class DimensionTree
 				t.addChild(createView(e.getElement(i)), indexOfFirstBalise(t)+i);
 			}
 			else
-				verifie(e.getElement(i), (TreeParent)t.getChildren(findBalise(t, e.getElement(i).getName())));
+				verifie(e.getElement(i), t.getChildren(findBalise(t, e.getElement(i).getName())));
 		}
 	}
 	

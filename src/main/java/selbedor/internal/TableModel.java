@@ -40,8 +40,7 @@ public class TableModel extends KTableDefaultModel
 	
 	public Object doGetContentAt(int col, int row)
 	{
-		String tmp =  (String) content.get(col + "/" + row);
-        return tmp;
+		return content.get(col + "/" + row);
     }
 	
 	public int getFixedHeaderRowCount()

@@ -34,9 +34,7 @@ public class DataXML
 	
 	public String toString()
 	{
-		String tmp = "";
-		tmp = tmp.concat(element.toString());
-		return tmp; 
+		return element.toString();
 	}
 	
 	public int getProfondeur()

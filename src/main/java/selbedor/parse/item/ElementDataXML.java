@@ -76,8 +76,7 @@ public class ElementDataXML
 	
 	public String toString()
 	{
-		String tmp = "";
-		tmp = "<"+name;
+		String tmp = "<"+name;
 		for(int i=0; i<listAttr.size(); i++)
 			tmp = tmp.concat(listAttr.get(i).toString());
 		if(listElem.size()!=0||!"".equals(getValue()))
