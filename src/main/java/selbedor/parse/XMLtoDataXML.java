@@ -54,7 +54,6 @@ public class XMLtoDataXML implements ContentHandler
 			dtd.addProfondeur();
 		}
 		
-		if (!"".equals(nameSpaceURI));
 		for (int index = 0; index < attributs.getLength(); index++)
 		{
 			AttributElement a = new AttributElement(attributs.getLocalName(index), attributs.getValue(index));
@@ -64,18 +63,17 @@ public class XMLtoDataXML implements ContentHandler
 
 	public void endElement(String nameSpaceURI, String localName, String rawName) throws SAXException
 	{
-		if (!"".equals(nameSpaceURI));
 		dtd.delProfondeur();
 	}
 
-	public void characters(char[] ch, int start, int end) throws SAXException
+	public void characters(char[] ch, int start, int length) throws SAXException
 	{
-		String temp = new String(ch, start, end);
+		String temp = new String(ch, start, length);
 		
 		dtd.getCurrent().setValue(dtd.getCurrent().getValue()+temp);
 	}
 
-	public void ignorableWhitespace(char[] ch, int start, int end)
+	public void ignorableWhitespace(char[] ch, int start, int length)
 			throws SAXException {}
 
 	public void processingInstruction(String target, String data)
