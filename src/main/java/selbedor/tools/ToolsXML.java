@@ -1,6 +1,5 @@
 package selbedor.tools;
 
-import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Display;
@@ -11,8 +10,6 @@ public class ToolsXML
 	{
 		Display display = Display.getCurrent();
 		Image image = new Image(display, "plugins/org.example.SelbeDor_1.0.3/icons/" + p_strImage);
-		GC gc = new GC(image);
-		gc.dispose();
 		ImageData imageData = image.getImageData();
 		Image icon = new Image(display,imageData);
 		return icon;
